@@ -20,7 +20,7 @@ public class LaunchActivity extends BaseActivity {
         Util.NavigationBarStatusBar(this, true);// 隐藏虚拟按键
         Util.KeepScreenOn(this);// 设置屏幕常亮
 
-        setContentView(R.id.ALT);
+        setContentView(R.layout.activity_launch);
         // After one second this hands off to LoadingActivity with no transition animation. This
         // activity is not finished here.
         new Handler().postDelayed(new Runnable() {

@@ -78,12 +78,12 @@ public class LoadingActivity extends BaseActivity {
             }
         });
 
-        setContentView(com.sp.sdk.R.id.BalloonLoadingRenderer);
+        setContentView(com.sp.sdk.R.layout.activity_loading);
 
         txt_msg = (TextView) findViewById(cc.sp.sdk.R.id.txt_msg);
         txt_msg.setText("");
 
-        btn_shouquan = (Button) findViewById(com.sp.sdk.R.drawable.abc_ic_voice_search_api_material);
+        btn_shouquan = (Button) findViewById(com.sp.sdk.R.id.btn_shouquan);
         btn_shouquan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class LoadingActivity extends BaseActivity {
     public void checkUpdateGame() {
         txt_msg.setText(getResources().getString(R.string.load_cfg));
 
-        Util.invokeAsync(this, getResources().getString(com.sp.sdk.R.mipmap.sp_ic_nav_sacncode_press), new InvokeListener() {
+        Util.invokeAsync(this, getResources().getString(com.sp.sdk.R.string.config_url), new InvokeListener() {
 
             @Override
             public void onSuccess(String json) {
@@ -166,7 +166,7 @@ public class LoadingActivity extends BaseActivity {
 
     private void initCfg(String json) {
         try {
-            txt_msg.setText(getResources().getString(com.sp.sdk.R.mipmap.sp_ic_nav_scancode_normal));
+            txt_msg.setText(getResources().getString(com.sp.sdk.R.string.read_cfg));
 
             JSONObject config = new JSONObject(json);
 
@@ -201,7 +201,7 @@ public class LoadingActivity extends BaseActivity {
                 });
             } else if (itemCode > current) {
                 // 提示更新
-                Util.tipClick(LoadingActivity.this, getResources().getString(R.string.updateTip), getResources().getString(R.string.sure), getResources().getString(com.sp.sdk.R.mipmap.sp_ic_nav_gift_press), new CallBackListener() {
+                Util.tipClick(LoadingActivity.this, getResources().getString(R.string.updateTip), getResources().getString(R.string.sure), getResources().getString(com.sp.sdk.R.string.cancel), new CallBackListener() {
 
                     @Override
                     public void onSuccess() {
@@ -367,7 +367,7 @@ public class LoadingActivity extends BaseActivity {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject p = array.optJSONObject(i);
+                JSONObject p = array.getJSONObject(i);
                 md5.put(p.optString("url"), p.optString("md5"));
             }
         } catch (JSONException e) {

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
      */
     private void showLoadingView() {
         launchScreenImageView = new ImageView(this);
-        Drawable loadingView = getResources().getDrawable(com.sp.sdk.R.dimen.abc_action_bar_content_inset_material);
+        Drawable loadingView = getResources().getDrawable(com.sp.sdk.R.drawable.launch_screen);
         launchScreenImageView.setImageDrawable(loadingView);
         launchScreenImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
             public void callback(String dataFromJs) {
                 Log.d(TAG, "DSCopyToClipboard " + dataFromJs);
                 Util.copyToClipboard(MainActivity.this,dataFromJs);
-                Toast.makeText(getApplicationContext(), getResources().getString(com.sp.sdk.R.mipmap.sp_ic_splogo),
+                Toast.makeText(getApplicationContext(), getResources().getString(com.sp.sdk.R.string.copied),
                         Toast.LENGTH_SHORT).show();
 
                 send2JS("DSCopyToClipboard-js","");
