@@ -120,7 +120,7 @@ public class Util {
      * Example: "http://127.0.0.1:8765/game/index.html" gives "127.0.0.1_8765/game/".
      */
     public static String getFileDirByUrl(String url) {
-        String path = url.substring(url.indexOf("://") + (url.contains("://") ? 3 : 1));
+        String path = url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
         if (path.contains("?")) {
             path = path.substring(0, path.indexOf('?'));
         }
@@ -298,7 +298,7 @@ public class Util {
     }
 
     /**
-     * Where a request ends: a body or a file, no usable answer, or another exception.
+     * What a request makes of a successful answer: a body or a file, or null for no usable answer.
      */
     private interface Request {
         Object fetch(HttpURLConnection connection) throws IOException;
@@ -335,16 +335,20 @@ public class Util {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (failure != null) {
-                            if (listener != null) listener.onError(failure);
-                            else fileListener.onError(failure);
+                        if (listener == null) {
+                            if (failure != null) {
+                                fileListener.onError(failure);
+                            } else if (answer == null) {
+                                fileListener.onFailure();
+                            } else {
+                                fileListener.onSuccess((File) answer);
+                            }
+                        } else if (failure != null) {
+                            listener.onError(failure);
                         } else if (answer == null) {
-                            if (listener != null) listener.onFailure();
-                            else fileListener.onFailure();
-                        } else if (listener != null) {
-                            listener.onSuccess((String) answer);
+                            listener.onFailure();
                         } else {
-                            fileListener.onSuccess((File) answer);
+                            listener.onSuccess((String) answer);
                         }
                     }
                 });
