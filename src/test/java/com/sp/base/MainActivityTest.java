@@ -136,9 +136,8 @@ public class MainActivityTest {
         assertEquals("success", js("DSWatchVideo", ""));
         MMRewardVideoAd.setViewerSkips(true);
         assertEquals("error_1", js("DSWatchVideo", ""));
-        Object posId = MainSDK.getGameConfig().remove("POS_ID");
+        MainSDK.getGameConfig().remove("POS_ID");
         assertEquals("error_0", js("DSWatchVideo", ""));
-        MainSDK.getGameConfig().put("POS_ID", posId);
     }
 
     @Test

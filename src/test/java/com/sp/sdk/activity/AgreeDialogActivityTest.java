@@ -2,6 +2,7 @@ package com.sp.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class AgreeDialogActivityTest {
         AgreeDialogActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sp_ll_privacy_box).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.sp_tv_privacy_content)).getText().toString().contains("隐私协议"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.btn_agree).performClick();
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -65,7 +66,7 @@ public class AgreeDialogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.btn_refuse).performClick();
         AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
