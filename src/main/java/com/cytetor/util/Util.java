@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -141,17 +142,21 @@ public class Util {
         preferences(context).edit().putString(key, value).apply();
     }
 
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+    }
+
     private static void copyStream(InputStream in, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         try (OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            pipe(in, out);
         }
     }
 
@@ -212,11 +217,7 @@ public class Util {
 
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        pipe(in, out);
         return out.toString("UTF-8");
     }
 
@@ -384,18 +385,14 @@ public class Util {
                 final long length = connection.getContentLength();
                 File target = new File(path);
                 File part = new File(path + ".part");
-                File parent = part.getParentFile();
-                if (parent != null && !parent.exists()) {
-                    parent.mkdirs();
-                }
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        if (length > 0) {
+                try (InputStream in = new FilterInputStream(connection.getInputStream()) {
+                    private long done = 0;
+
+                    @Override
+                    public int read(byte[] buffer, int offset, int count) throws IOException {
+                        int n = super.read(buffer, offset, count);
+                        if (n > 0 && length > 0) {
+                            done += n;
                             final float progress = done / (float) length;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -404,7 +401,10 @@ public class Util {
                                 }
                             });
                         }
+                        return n;
                     }
+                }) {
+                    copyStream(in, part);
                 }
                 if (!part.renameTo(target)) {
                     throw new IOException("can't move " + part + " to " + target);
