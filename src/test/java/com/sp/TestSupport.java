@@ -54,7 +54,7 @@ public class TestSupport {
 
     /**
      * The game server on the port that the config URL names: the stand-in's files, with bodies a
-     * test sets, paths that fail a number of times first, and an optional gate
+     * test sets (one char a byte), paths that fail a number of times first, and an optional gate
      * that holds each answer; it logs the paths asked for and the most answers held at once.
      */
     public static class GameServer implements AutoCloseable {
@@ -78,7 +78,7 @@ public class TestSupport {
                         gate.await();
                     }
                     File file = new File("stubs/server" + path);
-                    byte[] body = bodies.containsKey(path) ? bodies.get(path).getBytes("UTF-8")
+                    byte[] body = bodies.containsKey(path) ? bodies.get(path).getBytes("ISO-8859-1")
                             : file.isFile() ? Files.readAllBytes(file.toPath()) : null;
                     if (failures.getOrDefault(path, 0) > 0) {
                         failures.merge(path, -1, Integer::sum);

@@ -70,8 +70,17 @@ public class MasterAPI {
         return payOrder;
     }
 
-    /** The platform login: the store account becomes an SP account with a token and a session. */
+    /**
+     * The platform login: the store account becomes an SP account with a token and a session. Without
+     * an appId it is refused (status 0).
+     */
     public void platformLogin(CPParams params, LoginCallback callback) {
+        if (params.get("appId") == null) {
+            LoginResult refused = new LoginResult();
+            refused.setMsg("appId missing");
+            callback.onResult(refused);
+            return;
+        }
         String uid = params.get("uid");
         long timestamp = System.currentTimeMillis() / 1000;
         String token = md5(params.get("appId") + "|" + uid + "|" + params.get("session") + "|" + timestamp);
@@ -79,9 +88,18 @@ public class MasterAPI {
                 params.get("session"), md5(uid + "|" + token)));
     }
 
-    /** A new order of the platform, ready to be paid in the store; it becomes the current order. */
+    /**
+     * A new order of the platform, ready to be paid in the store; it becomes the current order. Without
+     * a session it is refused (status 404).
+     */
     public void channelPayOrder(String tradecode, String productCode, String rmb, String remark,
                                 String roleName, String sessionId, PayCallback callback) {
+        if (sessionId == null) {
+            PayOrder refused = new PayOrder(404, null, rmb, tradecode);
+            refused.setMsg("no session: log in first");
+            callback.onResult(refused);
+            return;
+        }
         orderCount++;
         payOrder = new PayOrder(7, "SP" + System.currentTimeMillis() + orderCount, rmb, tradecode);
         callback.onResult(payOrder);

@@ -29,6 +29,7 @@ public class HotItem {
             @Override
             public void onError(Exception error) {
                 Log.d(HotItem.TAG, "down error" + url);
+                downfail(_content);
             }
 
             @Override
@@ -48,7 +49,7 @@ public class HotItem {
                         @Override
                         public void onError(Exception error) {
                             Log.d(HotItem.TAG, "unzip game zip error!!!");
-                            target.downSuccess();
+                            target.downFail();
                         }
 
                         @Override

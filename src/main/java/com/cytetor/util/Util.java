@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -321,10 +320,6 @@ public class Util {
                     if (connection.getResponseCode() / 100 == 2) {
                         result = request.fetch(connection);
                     }
-                } catch (MalformedURLException e) {
-                    error = e;
-                } catch (IOException e) {
-                    Log.i(TAG, "no answer from " + url + ": " + e);
                 } catch (Exception e) {
                     error = e;
                 } finally {
@@ -359,8 +354,8 @@ public class Util {
     }
 
     /**
-     * GET url; the body goes to onSuccess. An error status, an unreachable host or an empty body
-     * go to onFailure, any other exception to onError.
+     * GET url; the body goes to onSuccess. An error status or an empty body go to onFailure, an
+     * exception (an unreachable host, a timeout) to onError.
      */
     public static void invokeAsync(Activity activity, String url, InvokeListener listener) {
         request(activity, url, new Request() {

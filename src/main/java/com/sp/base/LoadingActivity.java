@@ -286,6 +286,7 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onError(Exception error) {
                 Log.d(TAG, "解压assert中的zip文件失败！");
+                startGame(false);
             }
         });
     }
@@ -339,6 +340,7 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onError(Exception error) {
                 Log.i(TAG, "下载md5=" + error);
+                startGame(false);
             }
         });
     }

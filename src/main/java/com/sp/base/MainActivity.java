@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
         launchScreenImageView.setImageDrawable(loadingView);
         launchScreenImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         nativeAndroid.getRootFrameLayout().addView(launchScreenImageView, layoutParams);
     }
 

@@ -203,19 +203,20 @@ public class SPChannelAPI implements IChannelAPI {
                                    MasterAPI.getInstance().platformLogin(cpParams, new LoginCallback() {
                                        @Override
                                        public void onResult(LoginResult loginResult) {
-                                           // Both session fields are written before the status is
-                                           // checked, so a failed server login still replaces the
-                                           // session that pay sends.
-                                           SPChannelAPI.this.sessionId = loginResult.getSession_id();
-                                           Constant.sessionId = loginResult.getSessionId();
                                            //判断code
                                            if(loginResult.getStatus() == 1){
+                                               // Only a successful server login replaces the
+                                               // session that pay sends.
+                                               SPChannelAPI.this.sessionId = loginResult.getSession_id();
+                                               Constant.sessionId = loginResult.getSessionId();
                                                // 将登陆信息返回给游戏
                                                if(mChLoginCallback != null) mChLoginCallback.onResult(loginResult);
                                            }else{
-                                               // On a failed server login only a toast is shown,
-                                               // and the game's login callback is never called.
+                                               // A failed server login is shown and reaches the
+                                               // game as a failed login (404).
                                                ToastUtils.clientToastLong(mGameActivity, ""+loginResult.getMsg());
+                                               loginResult.setStatus(404);
+                                               if(mChLoginCallback != null) mChLoginCallback.onResult(loginResult);
                                            }
                                        }
 
@@ -287,12 +288,13 @@ public class SPChannelAPI implements IChannelAPI {
         mChPayCallback = callback;
 
         // setGameData must have been called first, or getRoleName throws a NullPointerException.
-        // The sessionId is the one stored by the last server login, or null if none has happened.
+        // The sessionId is the one stored by the last successful server login, or null if none
+        // has happened.
         MasterAPI.getInstance().channelPayOrder( tradecode,  productCode,  rmb,  remark,mXGameData.getRoleName(), sessionId, new PayCallback() {
             @Override
             public void onResult(PayOrder payOrder) {
-                // Only status 7 goes on to Mi payment. Any other status shows a toast, and the
-                // game's pay callback is never called.
+                // Only status 7 goes on to Mi payment. Any other status shows a toast and goes to
+                // the game's pay callback.
                 if(payOrder.getStatus() == 7){
                     // The money string is truncated to an int: "6.00" gives 6 and "0.99" gives 0.
                     // A null or non-numeric value throws.
@@ -367,6 +369,7 @@ public class SPChannelAPI implements IChannelAPI {
                     });
                 }else{
                     ToastUtils.clientToastShort(mGameActivity, ""+payOrder.getMsg());
+                    if(mChPayCallback != null) mChPayCallback.onResult(payOrder);
                 }
             }
         });

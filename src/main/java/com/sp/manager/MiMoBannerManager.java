@@ -79,7 +79,9 @@ public class MiMoBannerManager extends FrameLayout{
         initAdLoader();
 
         // Assigned last, after initListener() and initAdLoader() have already run.
-        mAdUnitId = MasterAPI.getInstance().getAdvertiseConfig().getCsj().getBanner();
+        if (MasterAPI.getInstance().getAdvertiseConfig().getCsj() != null) {
+            mAdUnitId = MasterAPI.getInstance().getAdvertiseConfig().getCsj().getBanner();
+        }
     }
 
     public void initListener() {

@@ -28,12 +28,13 @@ public class MiMoRewardManager {
     private RewardVideoAd.RewardVideoInteractionListener mRewardVideoInteractionListener;
 
     /**
-     * The first caller's Activity is kept for good. The argument is ignored on every later call.
+     * Each call hands the manager the caller's Activity, so ads show on the live one.
      */
     public static MiMoRewardManager getInstance(Activity activity) {
         if (tTRewardManager == null) {
             tTRewardManager = new MiMoRewardManager(activity);
         }
+        tTRewardManager.activity = activity;
         return tTRewardManager;
     }
 

@@ -88,4 +88,22 @@ public class HotManagerTest {
         assertEquals(5, Collections.frequency(server.requests, "/res/2/missing.txt"));
         assertTrue(new File(dir + "js/main.js").isFile());
     }
+
+    @Test
+    public void aCorruptZipAndADownloadThatThrowsCountAsFailed() throws Exception {
+        byte[] zip = Files.readAllBytes(new File("stubs/server/res/2/game.zip").toPath());
+        server.bodies.put("/h/game.zip", new String(zip, 0, 100, "ISO-8859-1"));
+        hot.setParent("http://127.0.0.1:8765/h/", dir);
+        hot.addHotItem("game.zip");
+        hot.startDown();
+        TestSupport.waitFor(() -> hasFailFile != null);
+        assertTrue(hasFailFile);
+
+        hasFailFile = null;
+        server.close();
+        hot.setParent("http://127.0.0.1:8765/h/", dir);
+        hot.addHotItem("f.txt");
+        hot.startDown();
+        TestSupport.waitFor(() -> hasFailFile != null);
+    }
 }

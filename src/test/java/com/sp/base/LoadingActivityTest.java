@@ -127,6 +127,12 @@ public class LoadingActivityTest {
         Util.setStringForKey(first, "GameVersion", "1.009.003");
         started(load());
         assertTrue(new File(game + "index.html").exists());
+
+        Util.delete(game + "js");
+        Files.write(Paths.get(game + "js"), new byte[0]);
+        Util.setStringForKey(first, "GameVersion", "1.009.003");
+        started(load());
+        assertEquals("1.009.003", Util.getStringForKey(first, "GameVersion", ""));
     }
 
     @Test
@@ -143,7 +149,7 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void failedFileKeepsTheOldManifestAndABrokenManifestKeepsWhatWasRead() throws Exception {
+    public void failedFileKeepsTheOldManifestABrokenOneKeepsWhatWasReadAndAnUnreachableOneStartsTheGame() throws Exception {
         server.failures.put("/res/2/resource/default.res.json", 99);
         LoadingActivity activity = load();
         assertEquals(MainActivity.class.getName(), started(activity));
@@ -156,5 +162,8 @@ public class LoadingActivityTest {
         assertEquals(MainActivity.class.getName(), started(load()));
         assertTrue(server.requests.contains("/res/2/resource/default.res.json"));
         assertFalse(server.requests.contains("/res/2/game.zip"));
+
+        server.bodies.put("/config.json", "{\"GameVersion\":\"2\",\"DownUrl\":\"http://127.0.0.1:1/res/\",\"ExamineCode\":0}");
+        assertEquals(MainActivity.class.getName(), started(load()));
     }
 }

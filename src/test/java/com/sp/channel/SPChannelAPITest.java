@@ -41,7 +41,7 @@ public class SPChannelAPITest {
     }
 
     @Test
-    public void failedStoreLoginsReport404WithTheirMessage() {
+    public void failedStoreAndServerLoginsReport404WithTheirMessage() {
         String[][] cases = {{"-102", "登录失败 错误码: -102"}, {"-12", "取消登录 错误码: -12"},
                 {"-18006", "登录操作 错误码: -18006"}, {"-7", "登录失败 错误码: -7"}};
         for (String[] c : cases) {
@@ -51,11 +51,20 @@ public class SPChannelAPITest {
             assertEquals(404, result[0].getStatus());
             assertEquals(c[1], result[0].getMsg());
         }
+        MiCommplatform.getInstance().setLoginCode(0);
+        MainSDK.getGameConfig().remove("appid");
+        LoginResult[] refused = {null};
+        channel.login(r -> refused[0] = r);
+        assertEquals("404 appId missing", refused[0].getStatus() + " " + refused[0].getMsg());
     }
 
     @Test
-    public void payCodesBecomeTheOrderResultAndMinus18006GivesNothing() {
+    public void payWithoutLoginIsRefusedAndPayCodesBecomeTheOrderResultAndMinus18006GivesNothing() {
         channel.setGameData(new GameData());
+        PayOrder[] refused = {null};
+        channel.pay("ext", "p6", "6.00", "gems", o -> refused[0] = o);
+        assertEquals("404 no session: log in first", refused[0].getStatus() + " " + refused[0].getMsg());
+        channel.login(r -> { });
         String[][] cases = {{"-18004", "404 取消购买 错误码:-18004"}, {"-18003", "404 购买失败 错误码:-18003"},
                 {"0", "1 支付成功"}, {"42", "404 购买失败 错误码:42"}, {"-18006", null}};
         for (String[] c : cases) {
