@@ -18,7 +18,7 @@ public class HotManager {
     private String _urlP;
     private String _pathP;
 
-    private int therdMax = 3;
+    private int threadMax = 3;
     private boolean hasFailFile = false;
     public static HotManager getInstance()
     {
@@ -71,21 +71,21 @@ public class HotManager {
         }
     }
 
-    private int therdcount = 0;
+    private int threadCount = 0;
     private int downMaxCount = 0;
     private int downSuccessCount = 0;
     private void downFile()
     {
 
-        while(therdcount < therdMax)
+        while(threadCount < threadMax)
         {
             if(_hotItem.size() > 0)
             {
                 HotItem _i = _hotItem.remove(0);
-                therdcount++;
+                threadCount++;
                 _i.down(_content);
             }else {
-                if(therdcount == 0) {
+                if(threadCount == 0) {
                     _listener.onSuccess(hasFailFile);
                 }
                 break;
@@ -95,7 +95,7 @@ public class HotManager {
 
     public void downSuccess()
     {
-        therdcount--;
+        threadCount--;
         downSuccessCount++;
         _listener.onProgress(String.format(" %.1f%%",downSuccessCount*100.0f/downMaxCount));
         downFile();
@@ -104,7 +104,7 @@ public class HotManager {
     public void downFail()
     {
         hasFailFile = true;
-        therdcount--;
+        threadCount--;
         downFile();
     }
 }

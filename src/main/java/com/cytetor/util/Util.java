@@ -181,7 +181,7 @@ public class Util {
     /**
      * A file's text; "" when there is none.
      */
-    public static String redFile(String path) {
+    public static String readFile(String path) {
         try (InputStream in = new FileInputStream(path)) {
             return readAll(in);
         } catch (IOException e) {

@@ -302,7 +302,7 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 HashMap<String, String> newMD5 = read(json);
-                HashMap<String, String> oldMD5 = read(Util.redFile(_preloadPath + "md5.ds"));
+                HashMap<String, String> oldMD5 = read(Util.readFile(_preloadPath + "md5.ds"));
                 Iterator<String> iterator = newMD5.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();

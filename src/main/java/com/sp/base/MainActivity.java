@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
     private EgretNativeAndroid nativeAndroid;
     private ImageView launchScreenImageView = null;
     private String GameID = null;
-    private boolean isRward = false;
+    private boolean isRewarded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -634,14 +634,14 @@ public class MainActivity extends BaseActivity {
     {
         // The flag is reset for each request, so a reward from an earlier video cannot mark this
         // one as rewarded.
-        isRward = false;
+        isRewarded = false;
         SPGameController.getInstance().getRewardVideo(new RewardVideoCallback() {
 
             @Override
             public void onResult(int result, String s) {
                 switch (result) {
                     case 0:
-                        isRward = true;
+                        isRewarded = true;
                         break;
                     default:
                         break;
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity {
             public void onAdClose(String s) {
                 // JS is answered only when the ad closes or errors. "error_1" means the ad closed
                 // without a reward result of 0.
-                send2JS("DSWatchVideo-js",isRward ? "success":"error_1");
+                send2JS("DSWatchVideo-js",isRewarded ? "success":"error_1");
             }
 
             @Override
@@ -667,13 +667,13 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void updateGameDate(String itemPayJson)
+    private void updateGameDate(String gameDataJson)
     {
 
         //创建数据对象
         try {
 
-            JSONObject json = new JSONObject(itemPayJson);
+            JSONObject json = new JSONObject(gameDataJson);
 
 
             // Every key is required. A single missing key skips the whole update, and the SDK

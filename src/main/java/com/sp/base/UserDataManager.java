@@ -20,7 +20,7 @@ public class UserDataManager {
     private String token;
 
     private Boolean isRealAuth = false;
-    private int mage = 0;
+    private int age = 0;
 
     /**
      * Created lazily, with the second null check under the class lock so that concurrent first
@@ -45,9 +45,9 @@ public class UserDataManager {
         this.token = result.getToken();
     }
 
-    public void certification(boolean isRealAuth, int mage) {
+    public void certification(boolean isRealAuth, int age) {
         this.isRealAuth = isRealAuth;
-        this.mage = mage;
+        this.age = age;
 
     }
 
@@ -62,7 +62,7 @@ public class UserDataManager {
             loginEndJson.put("timestamp", this.timestamp);
             loginEndJson.put("token", this.token);
             loginEndJson.put("isRealAuth", this.isRealAuth);
-            loginEndJson.put("age", this.mage);
+            loginEndJson.put("age", this.age);
 
 
             return loginEndJson.toString();
@@ -81,7 +81,7 @@ public class UserDataManager {
         this.timestamp = "";
         this.token = "";
         this.isRealAuth = false;
-        this.mage = 0;
+        this.age = 0;
 
     }
 

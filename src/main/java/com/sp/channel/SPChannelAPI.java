@@ -449,7 +449,7 @@ public class SPChannelAPI implements IChannelAPI {
      * @param requestCode
      */
     @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] mPermisssions, int[] results) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] results) {
         this.mGameActivity = activity;
     }
 

@@ -15,7 +15,7 @@ import com.sp.sdk.core.callback.RewardVideoCallback;
 public class MiMoRewardManager {
 
     private static final String TAG = "TTRewardVideo";
-    private static MiMoRewardManager tTRewardManager;
+    private static MiMoRewardManager sInstance;
 
     private Activity activity;
     private String mAdUnitId;
@@ -31,11 +31,11 @@ public class MiMoRewardManager {
      * Each call hands the manager the caller's Activity, so ads show on the live one.
      */
     public static MiMoRewardManager getInstance(Activity activity) {
-        if (tTRewardManager == null) {
-            tTRewardManager = new MiMoRewardManager(activity);
+        if (sInstance == null) {
+            sInstance = new MiMoRewardManager(activity);
         }
-        tTRewardManager.activity = activity;
-        return tTRewardManager;
+        sInstance.activity = activity;
+        return sInstance;
     }
 
     public MiMoRewardManager(Activity activity) {
