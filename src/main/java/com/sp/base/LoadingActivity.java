@@ -80,10 +80,10 @@ public class LoadingActivity extends BaseActivity {
 
         setContentView(com.sp.sdk.R.layout.activity_loading);
 
-        txt_msg = (TextView) findViewById(cc.sp.sdk.R.id.txt_msg);
+        txt_msg = findViewById(cc.sp.sdk.R.id.txt_msg);
         txt_msg.setText("");
 
-        btn_shouquan = (Button) findViewById(com.sp.sdk.R.id.btn_shouquan);
+        btn_shouquan = findViewById(com.sp.sdk.R.id.btn_shouquan);
         btn_shouquan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

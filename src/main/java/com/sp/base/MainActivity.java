@@ -532,8 +532,7 @@ public class MainActivity extends BaseActivity {
                         // DSPay handler.
                         switch (result.getStatus()) {
                             case 1:
-                                String msg = result.toString();
-                                Log.i(TAG, "pay:" + result.getStatus() + "  " + msg);
+                                Log.i(TAG, "pay:" + result.getStatus() + "  " + result.toString());
 
                                 break;
                             case 7:

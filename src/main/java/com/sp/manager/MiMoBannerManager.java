@@ -22,7 +22,7 @@ import com.sp.sdk.utils.XResourceUtil;
 public class MiMoBannerManager extends FrameLayout{
 
     private static final String TAG = "SPSDK";
-    private static MiMoBannerManager tTBannerManager;
+    private static MiMoBannerManager sInstance;
 
 
     private Activity context;
@@ -49,7 +49,7 @@ public class MiMoBannerManager extends FrameLayout{
 
         int layoutId = XResourceUtil.getLayoutId(context, "sp_banner_window");
         addView = LayoutInflater.from(context).inflate(layoutId, this);
-        mExpressContainer =  (FrameLayout)  addView.findViewById(XResourceUtil.getId(context, "bannerContainer"));
+        mExpressContainer = addView.findViewById(XResourceUtil.getId(context, "bannerContainer"));
 
         this.windowManagerParams = windowParams;
 
@@ -60,7 +60,7 @@ public class MiMoBannerManager extends FrameLayout{
 
         mPreferenceManager = new PreferebceManager(context);
 
-        windowParams.type = 99;
+        windowParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         windowParams.format = PixelFormat.RGBA_8888;
         // OR keeps any flags the caller already set. NOT_FOCUSABLE and NOT_TOUCH_MODAL let key
         // input and touches outside the banner reach the window underneath.
